@@ -1,0 +1,13 @@
+package com.app.radiotigre.services;
+
+/**
+ * Status strings are compared with equals and switch, so each value must stay unique.
+ */
+public class PlaybackStatus {
+    public static final String PLAYING = "PlaybackStatus_PLAYING";
+    public static final String PAUSED = "PlaybackStatus_PAUSED";
+    public static final String STOPPED = "PlaybackStatus_STOPPED";
+    public static final String IDLE = "PlaybackStatus_IDLE";
+    public static final String ERROR = "PlaybackStatus_ERROR";
+    public static final String LOADING = "PlaybackStatus_LOADING";
+}
