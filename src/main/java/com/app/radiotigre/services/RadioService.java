@@ -57,7 +57,7 @@ public class RadioService extends Service implements Player.Listener {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        switch (String.valueOf(intent == null ? null : intent.getAction())) {
+        switch (String.valueOf(intent.getAction())) {
             case ".ACTION_PAUSE":
                 pause();
                 break;
