@@ -97,6 +97,8 @@ public class MainActivityTest {
         idle();
         assertEquals("Acerca de", activity.getSupportActionBar().getTitle());
         assertEquals("1.0.4", text(R.id.textView_about_version));
+        controller.recreate().recreate();
+        activity = controller.get();
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
@@ -198,6 +200,9 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
         assertNull(RadioManager.getService());
 
+        controller.recreate();
+        activity = controller.get();
+        button = activity.findViewById(R.id.btn_play);
         shadowOf(InstrumentationRegistry.getInstrumentation()).getUnbindableActions().clear();
         controller.pause().resume();
         assertTrue(runUntil(() -> buttonShows("Pause", R.drawable.ic_pause_white)));

@@ -123,10 +123,11 @@ public class HomeFragment extends Fragment implements Tools.EventListener, View.
     private void checkAutoplay() {
         if (Config.AUTOPLAY_ON_START) {
             // Retries every 1000 ms until the service is bound, showing a toast on each attempt,
-            // with no cap on retries.
+            // while the fragment is added; a fragment created again starts its own retries.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     if (RadioManager.getService() == null) {
                         Toast.makeText(getActivity(), getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
                         checkAutoplay();
@@ -239,7 +240,7 @@ public class HomeFragment extends Fragment implements Tools.EventListener, View.
     @Override
     public void onDestroy() {
         // Unbind from the service unless it is still playing
-        if (!radioManager.isPlaying()) {
+        if (radioManager != null && !radioManager.isPlaying()) {
             // While audio is playing the binding is kept so the stream continues.
             radioManager.unbind(getContext());
         }
