@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements Tools.EventListener, View.
     private void makeSnackBar(@StringRes int res) {
         Snackbar bar = Snackbar.make(buttonPlayPause, res, Snackbar.LENGTH_SHORT);
         bar.show();
-        TextView mainTextView = (TextView) (bar.getView()).findViewById(R.id.snackbar_text);
+        TextView mainTextView = bar.getView().findViewById(R.id.snackbar_text);
         // Recolors the snackbar's internal text view after it has been shown.
         mainTextView.setTextColor(getResources().getColor(R.color.white));
     }

@@ -31,7 +31,7 @@ public class PrivacyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_privacy, container, false);
 
-        textview_privacy_policy = (TextView) view.findViewById(R.id.textview_privacy_policy);
+        textview_privacy_policy = view.findViewById(R.id.textview_privacy_policy);
 
         Methods.getActionBar(getActivity()).setTitle(getString(R.string.nav_item_privacy_policy));
 
