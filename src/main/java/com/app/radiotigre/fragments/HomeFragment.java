@@ -211,8 +211,8 @@ public class HomeFragment extends Fragment implements Tools.EventListener, View.
     /**
      * Sets text on the last created view; it throws if no HomeFragment has created its view yet.
      */
-    public static void changeNowPlayingText(String error) {
-        song_name.setText("EN VIVO: " + error);
+    public static void changeNowPlayingText(String songName) {
+        song_name.setText("EN VIVO: " + songName);
     }
 
     private void makeSnackBar(@StringRes int res) {
