@@ -167,9 +167,6 @@ public class HomeFragment extends Fragment implements Tools.EventListener, View.
             buttonPlayPause.setIcon(activity.getDrawable(R.drawable.ic_play_white));
             buttonPlayPause.setText("Play");
         }
-
-        if (isPlaying()) {
-        }
     }
 
 
